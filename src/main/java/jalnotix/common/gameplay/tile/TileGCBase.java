@@ -181,8 +181,8 @@ public class TileGCBase<T> extends BlockEntity {
     }
 
     /**
-     * NaN where there is no function or exp4j cannot evaluate it (it throws on division by
-     * zero) or gives no finite value.
+     * NaN where there is no function or exp4j cannot evaluate it (it throws on division by zero
+     * and on an operator missing an operand, as in x+) or gives no finite value.
      */
     private double evaluate(double x, double z) {
         if (compiled == null) {
@@ -192,7 +192,7 @@ public class TileGCBase<T> extends BlockEntity {
         try {
             double value = compiled.setVariable("x", x).setVariable("z", z).evaluate();
             return Double.isFinite(value) ? value : Double.NaN;
-        } catch (ArithmeticException e) {
+        } catch (ArithmeticException | IllegalArgumentException e) {
             return Double.NaN;
         }
     }

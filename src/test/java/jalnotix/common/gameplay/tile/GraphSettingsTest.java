@@ -145,5 +145,7 @@ class GraphSettingsTest {
         assertEquals(24, tile.getMesh().size());
         reciprocal.withDiscThresh(1).applyTo(tile);
         assertEquals(12, tile.getMesh().size());
+        CUSTOM.withFunction(new Expression("x+")).applyTo(tile);
+        assertTrue(tile.getMesh().isEmpty());
     }
 }
