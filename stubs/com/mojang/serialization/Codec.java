@@ -1,7 +1,6 @@
 // Small working replacement for Mojang's serialization library, which no registry here serves.
 package com.mojang.serialization;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BiFunction;
 import java.util.function.Function;
@@ -53,16 +52,8 @@ public final class Codec<A> {
 
     public Codec<List<A>> listOf() {
         return new Codec<>((ops, values) -> ops.createList(values.stream().map(value -> encoder.apply(ops, value)).toList()),
-                (ops, input) -> ops.getList(input).flatMap(items -> {
-                    DataResult<List<A>> result = DataResult.success(new ArrayList<>());
-                    for (Object item : items) {
-                        result = result.flatMap(values -> decoder.apply(ops, item).map(value -> {
-                            values.add(value);
-                            return values;
-                        }));
-                    }
-                    return result;
-                }));
+                (ops, input) -> ops.getList(input).flatMap(
+                        items -> DataResult.all(items.stream().map(item -> decoder.apply(ops, item)).toList())));
     }
 
     public MapCodec<A> optionalFieldOf(String name, A defaultValue) {

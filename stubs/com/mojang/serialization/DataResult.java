@@ -1,6 +1,8 @@
 // Small working replacement for Mojang's serialization library, which no registry here serves.
 package com.mojang.serialization;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Optional;
 import java.util.function.Function;
 
@@ -43,5 +45,19 @@ public final class DataResult<R> {
 
     public <U> DataResult<U> flatMap(Function<R, DataResult<U>> function) {
         return error == null ? function.apply(value) : error(error);
+    }
+
+    /**
+     * The values of all the results in order, or the first error among them.
+     */
+    public static <R> DataResult<List<R>> all(List<? extends DataResult<? extends R>> results) {
+        DataResult<List<R>> all = success(new ArrayList<>());
+        for (DataResult<? extends R> result : results) {
+            all = all.flatMap(values -> result.map(value -> {
+                values.add(value);
+                return values;
+            }));
+        }
+        return all;
     }
 }

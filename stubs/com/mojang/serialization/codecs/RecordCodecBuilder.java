@@ -1,7 +1,6 @@
 // Small working replacement for Mojang's serialization library, which no registry here serves.
 package com.mojang.serialization.codecs;
 
-import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -46,17 +45,12 @@ public record RecordCodecBuilder<O, F>(Codec.MapCodec<F> field, Function<O, F> g
                 }
                 return ops.createMap(map);
             }, (ops, input) -> ops.getMap(input).flatMap(map -> {
-                DataResult<List<Object>> result = DataResult.success(new ArrayList<>());
-                for (RecordCodecBuilder<O, ?> field : fields) {
+                DataResult<List<Object>> result = DataResult.all(fields.stream().map(field -> {
                     Object stored = map.get(field.field().name());
-                    DataResult<?> value = stored == null
+                    return stored == null
                             ? DataResult.success(field.field().defaultValue())
                             : field.field().codec().parse(ops, stored);
-                    result = result.flatMap(values -> value.map(v -> {
-                        values.add(v);
-                        return values;
-                    }));
-                }
+                }).toList());
                 return result.map(v -> (O) ((Function16) constructor).apply(v.get(0), v.get(1), v.get(2), v.get(3),
                         v.get(4), v.get(5), v.get(6), v.get(7), v.get(8), v.get(9), v.get(10), v.get(11), v.get(12),
                         v.get(13), v.get(14), v.get(15)));
