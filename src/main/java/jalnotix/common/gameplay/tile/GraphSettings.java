@@ -110,6 +110,7 @@ public record GraphSettings(
      * stored as given, not copied.
      */
     public GraphSettings {
+        function = function != null ? function : Expression.DEFAULT;
         texture = texture != null ? texture : DEFAULT_TEXTURE;
         rgba = normalizeRgba(rgba);
         scale = copyOrDefault(scale, DEFAULT_SCALE);

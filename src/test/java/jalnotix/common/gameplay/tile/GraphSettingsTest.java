@@ -57,13 +57,11 @@ class GraphSettingsTest {
     }
 
     @Test
-    void nullFunctionAppliesWithNoGraph() {
-        TileGCBase<?> tile = tile(true);
-        CUSTOM.withFunction(null).applyTo(tile);
-        assertFalse(tile.isErrored());
-        assertNull(tile.getFunction());
-        assertTrue(tile.renderReady);
-        assertTrue(tile.getMesh().isEmpty());
+    void nullFunctionFallsBackToDefaultAndSaves() {
+        assertEquals(Expression.DEFAULT, CUSTOM.withFunction(null).function());
+        GraphSettings unset = GraphSettings.from(new TileGCBase<>());
+        assertEquals(Expression.DEFAULT, unset.function());
+        assertEquals(new Tag.StringTag("sin(x) * cos(z)"), saved(unset).get("stored_function"));
     }
 
     @Test
